@@ -1,0 +1,9 @@
+package com.hd.brown.wallpaper.images;
+
+/**
+ * Plain holder with public fields. Nothing in it sets or checks them.
+ */
+public class AdRecord {
+    public referred ref;
+    public long time;
+}
