@@ -80,15 +80,15 @@ public class cambodia extends Activity {
             referred savedConfig = new Gson().fromJson(cambodia.this.prefs.getString("monks", ""), referred.class);
             String limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
             green limits = new green(limitsValue);
-            long l = chambers.aggregator(this.activity, cambodia.this.secondaryId);
+            long l = AdHelper.getImpressionCount(this.activity, cambodia.this.secondaryId);
             long l2 = limits.niket;
             // These are the exact negation of the secondaryId ad checks. Any failed check closes
             // the screen instead of showing anything.
-            if (l >= l2 || chambers.underline(this.activity, cambodia.this.secondaryId) >= limits.theses || cambodia.this.prefs.getLong("lola", 0) >= 1 || cambodia.this.prefs.getBoolean("charts", false) == false || (chambers.dayasagara(this.activity, cambodia.this.secondaryId, limits.madhuk, limits.friday, limits.pendants) == false)) {
+            if (l >= l2 || AdHelper.getClickCount(this.activity, cambodia.this.secondaryId) >= limits.theses || cambodia.this.prefs.getLong("lola", 0) >= 1 || cambodia.this.prefs.getBoolean("charts", false) == false || (AdHelper.shouldShowAd(this.activity, cambodia.this.secondaryId, limits.madhuk, limits.friday, limits.pendants) == false)) {
                 this.activity.finish();
                 return;
             }
-            if (chambers.moved(this.activity)) chambers.scott(this.activity, limits.deutsch, cambodia.this.secondaryId);
+            if (AdHelper.isAdReady(this.activity)) AdHelper.launchAd(this.activity, limits.deutsch, cambodia.this.secondaryId);
             else this.activity.finish();
         }
     }
@@ -122,7 +122,7 @@ public class cambodia extends Activity {
         public void onClick(View view) {
             // Same gate as the rating prompt in onCreate, rechecked against the counts held at
             // click time.
-            if (chambers.aggregator(this.activity, cambodia.this.rateId) == 0 && this.activity.rateCount < 1 && this.activity.hideCount < 5) {
+            if (AdHelper.getImpressionCount(this.activity, cambodia.this.rateId) == 0 && this.activity.rateCount < 1 && this.activity.hideCount < 5) {
                 try {
                     cambodia.this.openStore(this.activity, this.activity.getPackageName());
                     this.activity.editor = this.activity.prefs.edit();
@@ -149,7 +149,7 @@ public class cambodia extends Activity {
                     this.activity.finish();
                 }
             } else {
-                this.activity.startActivity(new Intent(this.activity, radeon.class));
+                this.activity.startActivity(new Intent(this.activity, shelving.class));
             }
         }
     }
@@ -183,8 +183,8 @@ public class cambodia extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every activity result is handed to chambers unfiltered.
-        chambers.fading(requestCode, resultCode, data);
+        // Every activity result is handed to AdHelper unfiltered.
+        AdHelper.onResult(requestCode, resultCode, data);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -244,21 +244,21 @@ public class cambodia extends Activity {
         RatingBar ratingBar = (RatingBar) this.findViewById(R.id.spinning);
         ratingBar.setVisibility(View.GONE);
         String limitsValue = savedConfig.yuvaraj31 == null ? "" : savedConfig.yuvaraj31;
-        chambers.janeiro(this);
+        AdHelper.init(this);
         green limits = new green(limitsValue);
 
-        long l = chambers.aggregator(this, this.primaryId);
+        long l = AdHelper.getImpressionCount(this, this.primaryId);
         long l2 = limits.niket;
-        // The ad runs only if all five checks pass. The count must be below niket, underline below
-        // theses, "lola" below 1, "charts" true, and dayasagara must agree. Once the rating link
+        // The ad runs only if all five checks pass. The count must be below niket, getClickCount below
+        // theses, "lola" below 1, "charts" true, and shouldShowAd must agree. Once the rating link
         // has been opened, "lola" is 1 and this stays off.
-        if (l < l2 && chambers.underline(this, this.primaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && chambers.dayasagara(this, this.primaryId, limits.madhuk, limits.friday, limits.pendants)) showAd = 1;
+        if (l < l2 && AdHelper.getClickCount(this, this.primaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, this.primaryId, limits.madhuk, limits.friday, limits.pendants)) showAd = 1;
         else showAd = 0;
 
         // The rating prompt needs no ad this launch, a zero count for rateId, no earlier rating
         // tap, and fewer than five earlier hides. For example, "jaisukh" at 4 still prompts; at 5
         // it never does.
-        if (chambers.aggregator(this, this.rateId) == 0 && showAd == 0 && this.rateCount < 1 && this.hideCount < 5) {
+        if (AdHelper.getImpressionCount(this, this.rateId) == 0 && showAd == 0 && this.rateCount < 1 && this.hideCount < 5) {
             ((TextView) this.findViewById(R.id.nudists)).setText(this.prefs.getString("clam", ""));
             ratingBar.setVisibility(View.VISIBLE);
             savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), referred.class);
@@ -267,7 +267,7 @@ public class cambodia extends Activity {
             // The second button is hidden in two cases. One is the faction/bahuleya case. The
             // other is stop+future above 15 with retired+fridge above 1, for example stop 10,
             // future 6, retired 1, fridge 1.
-            if ((!(this.prefs.getBoolean("charts", false)) || chambers.aggregator(this, this.rateId) == 0) && (this.retiredCount + this.fridgeCount > savedConfig.faction && savedConfig.bahuleya.equals(this.expectedVariant)) || (this.stopCount + this.futureCount > 15 && this.retiredCount + this.fridgeCount > 1)) {
+            if ((!(this.prefs.getBoolean("charts", false)) || AdHelper.getImpressionCount(this, this.rateId) == 0) && (this.retiredCount + this.fridgeCount > savedConfig.faction && savedConfig.bahuleya.equals(this.expectedVariant)) || (this.stopCount + this.futureCount > 15 && this.retiredCount + this.fridgeCount > 1)) {
                 this.secondButton.setVisibility(View.GONE);
                 Button button = (Button) this.findViewById(R.id.shows);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button.getLayoutParams();
@@ -292,21 +292,21 @@ public class cambodia extends Activity {
         ((TextView) this.findViewById(R.id.surname)).setText(this.prefs.getString("steele", ""));
 
         if (showAd != 0) {
-            chambers.strips(limits.adequacy);
-            chambers.obvious(limits.clamp, this, limits.deutsch, this.primaryId);
+            AdHelper.setAdType(limits.adequacy);
+            AdHelper.preloadAd(limits.clamp, this, limits.deutsch, this.primaryId);
         }
 
         // The second ad slot uses yuvaraj32 limits, not the yuvaraj31 limits of the first slot. It
-        // is gated on secondaryId counts and skips the dayasagara check.
+        // is gated on secondaryId counts and skips the shouldShowAd check.
         limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
         limits = new green(limitsValue);
 
-        l = chambers.aggregator(this, this.secondaryId);
+        l = AdHelper.getImpressionCount(this, this.secondaryId);
         l2 = limits.niket;
-        if (l < l2 && chambers.underline(this, this.secondaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 &&
+        if (l < l2 && AdHelper.getClickCount(this, this.secondaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 &&
                 this.prefs.getBoolean("charts", false)) {
-            chambers.strips(limits.adequacy);
-            chambers.attr(limits.clamp, this, this.secondaryId);
+            AdHelper.setAdType(limits.adequacy);
+            AdHelper.loadAdOnly(limits.clamp, this, this.secondaryId);
         }
     }
 
@@ -328,12 +328,12 @@ public class cambodia extends Activity {
                 resumeAllowed = 0;
             } else {
                 // Accepted returns are returnState and homeState. altState is accepted only while
-                // chambers.tokyo equals primaryId.
+                // AdHelper.lastAdTag equals primaryId.
                 if(getSharedPreferences("cornwall", 0).getString("organising", "").equals(this.returnState)) {
                     resumeAllowed = 1;
                 } else if(getSharedPreferences("cornwall", 0).getString("organising", "").equals(this.altState)) {
-                    if (!chambers.tokyo.equals(this.primaryId)) {
-                        chambers.tokyo.equals(this.secondaryId);
+                    if (!AdHelper.lastAdTag.equals(this.primaryId)) {
+                        AdHelper.lastAdTag.equals(this.secondaryId);
                         resumeAllowed = 0;
                     } else {
                         resumeAllowed = 1;
@@ -347,20 +347,20 @@ public class cambodia extends Activity {
                 referred savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), referred.class);
                 String limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
                 green limits = new green(limitsValue);
-                long l = chambers.aggregator(this, this.secondaryId);
+                long l = AdHelper.getImpressionCount(this, this.secondaryId);
                 long l2 = limits.niket;
-                if (l < l2 && chambers.underline(this, this.secondaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false)) {
-                    if (chambers.moved(this)) {
-                        // If chambers.moved is true, the ad runs only while estonia differs from
+                if (l < l2 && AdHelper.getClickCount(this, this.secondaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false)) {
+                    if (AdHelper.isAdReady(this)) {
+                        // If AdHelper.isAdReady is true, the ad runs only while placementId differs from
                         // secondaryId. If it is false, the ad runs without that check.
-                        if(chambers.estonia.equals(this.secondaryId) == false) {
-                            chambers.sanabhi(this);
-                            chambers.strips(limits.adequacy);
-                            chambers.attr(limits.clamp, this, this.secondaryId);
+                        if(AdHelper.placementId.equals(this.secondaryId) == false) {
+                            AdHelper.destroyAds(this);
+                            AdHelper.setAdType(limits.adequacy);
+                            AdHelper.loadAdOnly(limits.clamp, this, this.secondaryId);
                         }
                     } else {
-                        chambers.strips(limits.adequacy);
-                        chambers.attr(limits.clamp, this, this.secondaryId);
+                        AdHelper.setAdType(limits.adequacy);
+                        AdHelper.loadAdOnly(limits.clamp, this, this.secondaryId);
                     }
                 }
             }

@@ -370,9 +370,9 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 			config.yuvaraj22 = "";
 		}
 		green match = new green(config.yuvaraj22);
-		if (chambers.aggregator(this, graduate) < match.niket && chambers.underline(this, graduate) < match.theses && prefs.getLong("lola", 0) < 1 && prefs.getBoolean("charts", false) && chambers.dayasagara(this, graduate, match.madhuk, match.friday, match.pendants) && chambers.moved(this))
+		if (AdHelper.getImpressionCount(this, graduate) < match.niket && AdHelper.getClickCount(this, graduate) < match.theses && prefs.getLong("lola", 0) < 1 && prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, graduate, match.madhuk, match.friday, match.pendants) && AdHelper.isAdReady(this))
 		{
-			chambers.scott(this, match.deutsch, graduate);
+			AdHelper.launchAd(this, match.deutsch, graduate);
 		}
 	}
 
@@ -493,7 +493,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 
 	@Override // android.app.Activity
 	protected void onDestroy() {
-		chambers.sanabhi(this);
+		AdHelper.destroyAds(this);
 		super.onDestroy();
 		if (this.loadTask != null && this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			this.loadTask.cancel(true);
@@ -536,19 +536,19 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 					this.config.yuvaraj22 = "";
 				}
 				green match = new green(this.config.yuvaraj22);
-				if (chambers.aggregator(this, graduate) < match.niket &&  chambers.underline(this, graduate) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false))
+				if (AdHelper.getImpressionCount(this, graduate) < match.niket &&  AdHelper.getClickCount(this, graduate) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false))
 				{
-					if (chambers.moved(this))
+					if (AdHelper.isAdReady(this))
 					{
-						if (!chambers.estonia.equals(graduate))
+						if (!AdHelper.placementId.equals(graduate))
 						{
-							chambers.sanabhi(this);
-							chambers.strips(match.adequacy);
-							chambers.attr(match.clamp, this, graduate);
+							AdHelper.destroyAds(this);
+							AdHelper.setAdType(match.adequacy);
+							AdHelper.loadAdOnly(match.clamp, this, graduate);
 						}
 					} else {
-						chambers.strips(match.adequacy);
-						chambers.attr(match.clamp, this, graduate);
+						AdHelper.setAdType(match.adequacy);
+						AdHelper.loadAdOnly(match.clamp, this, graduate);
 					}
 				}
 			}
@@ -560,7 +560,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 
 	@Override // android.app.Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		chambers.fading(requestCode, resultCode, data);
+		AdHelper.onResult(requestCode, resultCode, data);
 	}
 
 	private void saveToDownloads(int index) {
@@ -727,7 +727,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		}
 
 		this.viewsSinceCheck = 0;
-		chambers.janeiro(this);
+		AdHelper.init(this);
 
 
 		Random rand = new Random();
@@ -940,20 +940,20 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 				this.config.yuvaraj21 = "";
 			}
 			green match = new green(this.config.yuvaraj21);
-			if (chambers.aggregator(this, pine) < match.niket && chambers.underline(this, pine) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && chambers.dayasagara(this, pine, match.madhuk, match.friday, match.pendants))
+			if (AdHelper.getImpressionCount(this, pine) < match.niket && AdHelper.getClickCount(this, pine) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, pine, match.madhuk, match.friday, match.pendants))
 			{
-				chambers.strips(match.adequacy);
-				chambers.obvious(match.clamp, this, match.deutsch, pine);
+				AdHelper.setAdType(match.adequacy);
+				AdHelper.preloadAd(match.clamp, this, match.deutsch, pine);
 			}
 			if (this.config.yuvaraj22 == null)
 			{
 				this.config.yuvaraj22 = "";
 			}
 			match = new green(this.config.yuvaraj22);
-			if (chambers.aggregator(this, graduate) < match.niket && chambers.underline(this, graduate) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false))
+			if (AdHelper.getImpressionCount(this, graduate) < match.niket && AdHelper.getClickCount(this, graduate) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false))
 			{
-				chambers.strips(match.adequacy);
-				chambers.attr(match.clamp, this, graduate);
+				AdHelper.setAdType(match.adequacy);
+				AdHelper.loadAdOnly(match.clamp, this, graduate);
 			}
 		}
 	}
