@@ -103,12 +103,20 @@ public abstract class AppTestBase {
 
     /** Starts the app offline with this config cached, as a launch without network applies it. */
     static ActivityController<shelving> startApp(referred config) {
-        prefs().edit().putString("monks", new Gson().toJson(config)).putLong("etiquette", Long.MAX_VALUE).apply();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        prefs().edit().putString("monks", json(config)).putLong("etiquette", Long.MAX_VALUE).apply();
+        offline();
         ActivityController<shelving> app = Robolectric.buildActivity(shelving.class).setup();
         idle();
         return app;
+    }
+
+    static String json(referred config) {
+        return new Gson().toJson(config);
+    }
+
+    static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     static int shown(String network) {

@@ -20,12 +20,12 @@ public class NoPlayServicesTest {
     @Test
     public void theCachedConfigIsAppliedWithoutReadingTheNode() {
         AppTestBase.start(shelving.class);
-        AppTestBase.prefs().edit().putString("monks", RemoteConfigTest.json(RemoteConfigTest.debugConfig())).apply();
+        AppTestBase.prefs().edit().putString("monks", AppTestBase.json(RemoteConfigTest.debugConfig())).apply();
 
         AppTestBase.start(shelving.class);
 
         assertNull(RemoteConfigTest.read());
-        assertEquals(RemoteConfigTest.json(RemoteConfigTest.debugConfig()), AppTestBase.setting("monks"));
+        assertEquals(AppTestBase.json(RemoteConfigTest.debugConfig()), AppTestBase.setting("monks"));
         assertTrue(AppTestBase.prefs().getBoolean("rammstein", false));
     }
 }

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +30,7 @@ public class PromptTest extends AppTestBase {
     }
 
     cambodia prompt(referred config) {
-        prefs().edit().putString("monks", new Gson().toJson(config)).apply();
+        prefs().edit().putString("monks", json(config)).apply();
         return Robolectric.buildActivity(cambodia.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
@@ -160,7 +158,7 @@ public class PromptTest extends AppTestBase {
     public void aResumeIsKeptOnlyInTheAcceptedStates() {
         referred config = config();
         config.yuvaraj31 = slot("calcutta", "first-unit", 0);
-        prefs().edit().putString("monks", new Gson().toJson(config)).apply();
+        prefs().edit().putString("monks", json(config)).apply();
         ActivityController<cambodia> controller = Robolectric.buildActivity(cambodia.class).setup();
         idle();
         assertEquals(setting("alhad"), setting("organising"));

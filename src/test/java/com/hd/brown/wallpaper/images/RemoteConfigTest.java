@@ -1,8 +1,5 @@
 package com.hd.brown.wallpaper.images;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -11,13 +8,11 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RemoteConfigTest extends AppTestBase {
     static DatabaseReference node() {
@@ -49,10 +44,6 @@ public class RemoteConfigTest extends AppTestBase {
         referred config = config();
         config.operators = setting("shubhranshu");
         return config;
-    }
-
-    static String json(referred config) {
-        return new Gson().toJson(config);
     }
 
     @Test
@@ -100,8 +91,7 @@ public class RemoteConfigTest extends AppTestBase {
 
     @Test
     public void offlineTheDefaultsAreStoredAndApplied() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline();
 
         start(shelving.class);
 
