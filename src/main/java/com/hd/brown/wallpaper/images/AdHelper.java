@@ -552,15 +552,14 @@ public class AdHelper {
                 return UnityAds.isReady(unityPlacementIdAttr);
             } else {
                 if (prefs.getBoolean("rammstein", false)) {
-                    // appContext is set only by launchAd.
-                    Toast.makeText(appContext, prefs.getString("elevated", emptyString), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, prefs.getString("elevated", emptyString), Toast.LENGTH_LONG).show();
                 }
                 return false;
             }
         } catch (Exception e) {
             Log.e("anunay", e.getMessage() + errorSuffix);
             if (prefs.getBoolean("rammstein", false)) {
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             return false;
         }
@@ -747,13 +746,13 @@ public class AdHelper {
                 }
             } else {
                 if (prefs.getBoolean("rammstein", false)) {
-                    Toast.makeText(appContext, prefs.getString("elevated", emptyString), Toast.LENGTH_LONG).show();
+                    Toast.makeText(toastContext, prefs.getString("elevated", emptyString), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
             Log.e("anunay", e.getMessage());
             if (prefs.getBoolean("rammstein", false)) {
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -158,8 +158,10 @@ public class AdsTest extends AppTestBase {
         AdHelper.setAdType("nonesuch");
         AdHelper.loadAdOnly("unit", first, "tag");
         assertEquals(setting("elevated"), ShadowToast.getTextOfLatestToast());
-        prefs().edit().putBoolean("rammstein", false).apply();
+        ShadowToast.reset();
         assertFalse(AdHelper.isAdReady(first));
+        assertEquals(setting("elevated"), ShadowToast.getTextOfLatestToast());
+        prefs().edit().putBoolean("rammstein", false).apply();
         ShadowToast.reset();
         AdHelper.setAdType(setting("calcutta"));
         AdHelper.preloadAd("", first, 0L, "tag");
