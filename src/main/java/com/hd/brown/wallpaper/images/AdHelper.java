@@ -148,7 +148,8 @@ public class AdHelper {
     /**
      * Loads an ad and shows it as soon as it arrives. AdMob goes through onAdPreloaded, which
      * counts an impression and may insert the timed screen. Facebook shows directly on load with
-     * no impression counted. Unity shows when the matching placement reports ready.
+     * no impression counted. Unity shows when the matching placement reports ready, or at once
+     * when it already is.
      */
     public static void preloadAd(String id, Activity activity, Long delay, String tag) {
         prefs = activity.getSharedPreferences("cornwall", Context.MODE_PRIVATE);
@@ -267,8 +268,8 @@ public class AdHelper {
                 if (adUnits.length == 2) {
                     unityGameId = adUnits[0];
                     unityPlacementId = adUnits[1];
-                    // Initializes only when the placement is not ready. When it already is, this
-                    // call shows nothing.
+                    // Initializes when the placement is not ready and shows it once ready. When it
+                    // already is, it shows at once.
                     if (!UnityAds.isReady(unityPlacementId)) {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                             @Override
@@ -323,6 +324,8 @@ public class AdHelper {
                                 }
                             }
                         }, prefs.getBoolean("rammstein", false));
+                    } else {
+                        UnityAds.show(currentActivity, unityPlacementId);
                     }
                 } else {
                     if (prefs.getBoolean("rammstein", false)) {

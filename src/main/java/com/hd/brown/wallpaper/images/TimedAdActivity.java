@@ -23,6 +23,7 @@ public class TimedAdActivity extends Activity {
     String message;
     SharedPreferences prefs;
     String resultKey;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class TimedAdActivity extends Activity {
         if (durationMillis > 0) {
             // The interval equals the duration, so the timer finishes once after durationMillis
             // with no tick in between.
-            new CountDownTimer(durationMillis, durationMillis) {
+            timer = new CountDownTimer(durationMillis, durationMillis) {
                 @Override
                 public void onTick(long l) {
                 }
@@ -81,6 +82,10 @@ public class TimedAdActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A screen left or rotated before the delay ends no longer finishes from its timer.
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

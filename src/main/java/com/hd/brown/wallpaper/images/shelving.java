@@ -349,8 +349,8 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	}
 
 	private void setWallpaperFromResource(int index) {
-		try {
-			setWallpaper(getResources().openRawResource(this.resourceIds.get(index).intValue()));
+		try (InputStream image = getResources().openRawResource(this.resourceIds.get(index).intValue())) {
+			setWallpaper(image);
 			// -1 is RESULT_OK.
 			setResult(-1);
 			endif();
@@ -463,16 +463,20 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	}
 
 	private void saveAndShare(int index) {
-		Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(this.resourceIds.get(index).intValue()));
+		InputStream image = getResources().openRawResource(this.resourceIds.get(index).intValue());
+		Bitmap b = BitmapFactory.decodeStream(image);
 		try {
+			image.close();
 			File tempDir = new File(getCacheDir(), this.bulletin);
 			tempDir.mkdirs();
-			FileOutputStream out = new FileOutputStream(tempDir + this.fuad + this.flop + this.solve + this.lover);
-			// PNG is lossless, so the quality argument has no effect.
-			b.compress(Bitmap.CompressFormat.PNG, this.limit, out);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(tempDir + this.fuad + this.flop + this.solve + this.lover)) {
+				// PNG is lossless, so the quality argument has no effect.
+				b.compress(Bitmap.CompressFormat.PNG, this.limit, out);
+			}
 		} catch (IOException e) {
+			// Nothing is shared when the image could not be written.
 			e.printStackTrace();
+			return;
 		}
 		File imagePath = new File(getCacheDir(), this.bulletin);
 		// The authority must match the FileProvider entry in the manifest. The file name here
@@ -564,11 +568,13 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	}
 
 	private void saveToDownloads(int index) {
-		BitmapFactory.decodeStream(getResources().openRawResource(this.resourceIds.get(index).intValue()));
+		InputStream image = getResources().openRawResource(this.resourceIds.get(index).intValue());
+		BitmapFactory.decodeStream(image);
 		this.selectedName = getResources().getStringArray(R.array.gary)[index];
 		File photo = new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + this.fuad + this.prefs.getString("drilled", this.emptyString)) + this.apostle + this.selectedName + this.solve + this.rulings);
 		InputStream inputStream = getResources().openRawResource(getResources().getIdentifier(this.selectedName, this.defType, getPackageName()));
 		try {
+			image.close();
 			arte(inputStream, photo);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -578,20 +584,22 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	public void arte(InputStream input, File copyFile) throws IOException {
 		copyFile.getParentFile().mkdirs();
 		copyFile.createNewFile();
-		// Append mode: if the file already exists, the new bytes are written after its old
-		// contents.
-		FileOutputStream output = new FileOutputStream(copyFile, true);
+		// Overwrites a file already there, so saving the same image again leaves one copy.
+		FileOutputStream output = new FileOutputStream(copyFile);
 		byte[] buffer = new byte[1024];
-		while (true) {
-			int bytesRead = input.read(buffer);
-			// read returns -1 at end of stream, which ends the copy.
-			if (bytesRead <= 0) {
-				break;
+		try {
+			while (true) {
+				int bytesRead = input.read(buffer);
+				// read returns -1 at end of stream, which ends the copy.
+				if (bytesRead <= 0) {
+					break;
+				}
+				output.write(buffer, 0, bytesRead);
 			}
-			output.write(buffer, 0, bytesRead);
+		} finally {
+			input.close();
+			output.close();
 		}
-		input.close();
-		output.close();
 		insertMediaRecord(copyFile);
 	}
 

@@ -94,6 +94,9 @@ public class AdsTest extends AppTestBase {
         assertEquals(1, shown("UnityAds"));
         assertEquals(1, AdHelper.getClickCount(app, setting("pine")));
         assertEquals(1, AdHelper.getClickCount(app, setting("goose")));
+        AdHelper.preloadAd("game#pine", app, 0L, setting("pine"));
+        idle();
+        assertEquals(2, shown("UnityAds"));
 
         prefs().edit().putBoolean("rammstein", true).apply();
         AdHelper.preloadAd("no-separator", app, 0L, setting("pine"));

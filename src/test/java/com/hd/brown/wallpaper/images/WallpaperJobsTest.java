@@ -105,9 +105,11 @@ public class WallpaperJobsTest extends AppTestBase {
         app.findViewById(R.id.tolerant).performClick();
 
         File file = saved(2);
-        try (InputStream original = app.getResources().openRawResource(image(2))) {
-            assertArrayEquals(original.readAllBytes(), Files.readAllBytes(file.toPath()));
+        byte[] original;
+        try (InputStream in = app.getResources().openRawResource(image(2))) {
+            original = in.readAllBytes();
         }
+        assertArrayEquals(original, Files.readAllBytes(file.toPath()));
         ContentValues record = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
         assertEquals(file.getAbsolutePath(), record.getAsString(setting("apostle") + setting("vibe")));
@@ -116,6 +118,9 @@ public class WallpaperJobsTest extends AppTestBase {
         assertEquals(1, prefs().getLong("fridge", 0));
         assertEquals(1, prefs().getLong("future", 0));
         opensThePrompt(setting("sydney") + setting("drilled") + setting("apostle") + names[2] + setting("solve") + setting("rulings"));
+
+        app.findViewById(R.id.tolerant).performClick();
+        assertArrayEquals(original, Files.readAllBytes(file.toPath()));
     }
 
     @Test
