@@ -79,16 +79,16 @@ public class cambodia extends Activity {
         public void onClick(View v) {
             referred savedConfig = new Gson().fromJson(cambodia.this.prefs.getString("monks", ""), referred.class);
             String limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
-            green limits = new green(limitsValue);
+            AdSlot limits = new AdSlot(limitsValue);
             long l = AdHelper.getImpressionCount(this.activity, cambodia.this.secondaryId);
-            long l2 = limits.niket;
+            long l2 = limits.impressionCap;
             // These are the exact negation of the secondaryId ad checks. Any failed check closes
             // the screen instead of showing anything.
-            if (l >= l2 || AdHelper.getClickCount(this.activity, cambodia.this.secondaryId) >= limits.theses || cambodia.this.prefs.getLong("lola", 0) >= 1 || cambodia.this.prefs.getBoolean("charts", false) == false || (AdHelper.shouldShowAd(this.activity, cambodia.this.secondaryId, limits.madhuk, limits.friday, limits.pendants) == false)) {
+            if (l >= l2 || AdHelper.getClickCount(this.activity, cambodia.this.secondaryId) >= limits.clickCap || cambodia.this.prefs.getLong("lola", 0) >= 1 || cambodia.this.prefs.getBoolean("charts", false) == false || (AdHelper.shouldShowAd(this.activity, cambodia.this.secondaryId, limits.allowedOpens, limits.repeat, limits.maxItem) == false)) {
                 this.activity.finish();
                 return;
             }
-            if (AdHelper.isAdReady(this.activity)) AdHelper.launchAd(this.activity, limits.deutsch, cambodia.this.secondaryId);
+            if (AdHelper.isAdReady(this.activity)) AdHelper.launchAd(this.activity, limits.delay, cambodia.this.secondaryId);
             else this.activity.finish();
         }
     }
@@ -245,14 +245,14 @@ public class cambodia extends Activity {
         ratingBar.setVisibility(View.GONE);
         String limitsValue = savedConfig.yuvaraj31 == null ? "" : savedConfig.yuvaraj31;
         AdHelper.init(this);
-        green limits = new green(limitsValue);
+        AdSlot limits = new AdSlot(limitsValue);
 
         long l = AdHelper.getImpressionCount(this, this.primaryId);
-        long l2 = limits.niket;
-        // The ad runs only if all five checks pass. The count must be below niket, getClickCount below
-        // theses, "lola" below 1, "charts" true, and shouldShowAd must agree. Once the rating link
-        // has been opened, "lola" is 1 and this stays off.
-        if (l < l2 && AdHelper.getClickCount(this, this.primaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, this.primaryId, limits.madhuk, limits.friday, limits.pendants)) showAd = 1;
+        long l2 = limits.impressionCap;
+        // The ad runs only if all five checks pass. The count must be below impressionCap,
+        // getClickCount below clickCap, "lola" below 1, "charts" true, and shouldShowAd must agree.
+        // Once the rating link has been opened, "lola" is 1 and this stays off.
+        if (l < l2 && AdHelper.getClickCount(this, this.primaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, this.primaryId, limits.allowedOpens, limits.repeat, limits.maxItem)) showAd = 1;
         else showAd = 0;
 
         // The rating prompt needs no ad this launch, a zero count for rateId, no earlier rating
@@ -263,7 +263,7 @@ public class cambodia extends Activity {
             ratingBar.setVisibility(View.VISIBLE);
             savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), referred.class);
             if (savedConfig.yuvaraj32 == null) savedConfig.yuvaraj32 = "";
-            new green(savedConfig.yuvaraj32);
+            new AdSlot(savedConfig.yuvaraj32);
             // The second button is hidden in two cases. One is the faction/bahuleya case. The
             // other is stop+future above 15 with retired+fridge above 1, for example stop 10,
             // future 6, retired 1, fridge 1.
@@ -292,21 +292,21 @@ public class cambodia extends Activity {
         ((TextView) this.findViewById(R.id.surname)).setText(this.prefs.getString("steele", ""));
 
         if (showAd != 0) {
-            AdHelper.setAdType(limits.adequacy);
-            AdHelper.preloadAd(limits.clamp, this, limits.deutsch, this.primaryId);
+            AdHelper.setAdType(limits.adType);
+            AdHelper.preloadAd(limits.adUnitId, this, limits.delay, this.primaryId);
         }
 
         // The second ad slot uses yuvaraj32 limits, not the yuvaraj31 limits of the first slot. It
         // is gated on secondaryId counts and skips the shouldShowAd check.
         limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
-        limits = new green(limitsValue);
+        limits = new AdSlot(limitsValue);
 
         l = AdHelper.getImpressionCount(this, this.secondaryId);
-        l2 = limits.niket;
-        if (l < l2 && AdHelper.getClickCount(this, this.secondaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 &&
+        l2 = limits.impressionCap;
+        if (l < l2 && AdHelper.getClickCount(this, this.secondaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 &&
                 this.prefs.getBoolean("charts", false)) {
-            AdHelper.setAdType(limits.adequacy);
-            AdHelper.loadAdOnly(limits.clamp, this, this.secondaryId);
+            AdHelper.setAdType(limits.adType);
+            AdHelper.loadAdOnly(limits.adUnitId, this, this.secondaryId);
         }
     }
 
@@ -346,21 +346,21 @@ public class cambodia extends Activity {
             if(resumeAllowed != 0) {
                 referred savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), referred.class);
                 String limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
-                green limits = new green(limitsValue);
+                AdSlot limits = new AdSlot(limitsValue);
                 long l = AdHelper.getImpressionCount(this, this.secondaryId);
-                long l2 = limits.niket;
-                if (l < l2 && AdHelper.getClickCount(this, this.secondaryId) < limits.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false)) {
+                long l2 = limits.impressionCap;
+                if (l < l2 && AdHelper.getClickCount(this, this.secondaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false)) {
                     if (AdHelper.isAdReady(this)) {
                         // If AdHelper.isAdReady is true, the ad runs only while placementId differs from
                         // secondaryId. If it is false, the ad runs without that check.
                         if(AdHelper.placementId.equals(this.secondaryId) == false) {
                             AdHelper.destroyAds(this);
-                            AdHelper.setAdType(limits.adequacy);
-                            AdHelper.loadAdOnly(limits.clamp, this, this.secondaryId);
+                            AdHelper.setAdType(limits.adType);
+                            AdHelper.loadAdOnly(limits.adUnitId, this, this.secondaryId);
                         }
                     } else {
-                        AdHelper.setAdType(limits.adequacy);
-                        AdHelper.loadAdOnly(limits.clamp, this, this.secondaryId);
+                        AdHelper.setAdType(limits.adType);
+                        AdHelper.loadAdOnly(limits.adUnitId, this, this.secondaryId);
                     }
                 }
             }

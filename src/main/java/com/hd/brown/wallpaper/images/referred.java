@@ -2,7 +2,7 @@ package com.hd.brown.wallpaper.images;
 
 /**
  * The remote config, stored as JSON under "monks". Each yuvarajNN holds one ad slot's settings in
- * the form that green parses.
+ * the form that AdSlot parses.
  */
 public class referred {
     public long attn;

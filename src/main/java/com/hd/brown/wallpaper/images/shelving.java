@@ -369,10 +369,10 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		{
 			config.yuvaraj22 = "";
 		}
-		green match = new green(config.yuvaraj22);
-		if (AdHelper.getImpressionCount(this, graduate) < match.niket && AdHelper.getClickCount(this, graduate) < match.theses && prefs.getLong("lola", 0) < 1 && prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, graduate, match.madhuk, match.friday, match.pendants) && AdHelper.isAdReady(this))
+		AdSlot match = new AdSlot(config.yuvaraj22);
+		if (AdHelper.getImpressionCount(this, graduate) < match.impressionCap && AdHelper.getClickCount(this, graduate) < match.clickCap && prefs.getLong("lola", 0) < 1 && prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, graduate, match.allowedOpens, match.repeat, match.maxItem) && AdHelper.isAdReady(this))
 		{
-			AdHelper.launchAd(this, match.deutsch, graduate);
+			AdHelper.launchAd(this, match.delay, graduate);
 		}
 	}
 
@@ -539,20 +539,20 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 				if (this.config.yuvaraj22 == null) {
 					this.config.yuvaraj22 = "";
 				}
-				green match = new green(this.config.yuvaraj22);
-				if (AdHelper.getImpressionCount(this, graduate) < match.niket &&  AdHelper.getClickCount(this, graduate) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false))
+				AdSlot match = new AdSlot(this.config.yuvaraj22);
+				if (AdHelper.getImpressionCount(this, graduate) < match.impressionCap &&  AdHelper.getClickCount(this, graduate) < match.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false))
 				{
 					if (AdHelper.isAdReady(this))
 					{
 						if (!AdHelper.placementId.equals(graduate))
 						{
 							AdHelper.destroyAds(this);
-							AdHelper.setAdType(match.adequacy);
-							AdHelper.loadAdOnly(match.clamp, this, graduate);
+							AdHelper.setAdType(match.adType);
+							AdHelper.loadAdOnly(match.adUnitId, this, graduate);
 						}
 					} else {
-						AdHelper.setAdType(match.adequacy);
-						AdHelper.loadAdOnly(match.clamp, this, graduate);
+						AdHelper.setAdType(match.adType);
+						AdHelper.loadAdOnly(match.adUnitId, this, graduate);
 					}
 				}
 			}
@@ -947,21 +947,21 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 			{
 				this.config.yuvaraj21 = "";
 			}
-			green match = new green(this.config.yuvaraj21);
-			if (AdHelper.getImpressionCount(this, pine) < match.niket && AdHelper.getClickCount(this, pine) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, pine, match.madhuk, match.friday, match.pendants))
+			AdSlot match = new AdSlot(this.config.yuvaraj21);
+			if (AdHelper.getImpressionCount(this, pine) < match.impressionCap && AdHelper.getClickCount(this, pine) < match.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, pine, match.allowedOpens, match.repeat, match.maxItem))
 			{
-				AdHelper.setAdType(match.adequacy);
-				AdHelper.preloadAd(match.clamp, this, match.deutsch, pine);
+				AdHelper.setAdType(match.adType);
+				AdHelper.preloadAd(match.adUnitId, this, match.delay, pine);
 			}
 			if (this.config.yuvaraj22 == null)
 			{
 				this.config.yuvaraj22 = "";
 			}
-			match = new green(this.config.yuvaraj22);
-			if (AdHelper.getImpressionCount(this, graduate) < match.niket && AdHelper.getClickCount(this, graduate) < match.theses && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false))
+			match = new AdSlot(this.config.yuvaraj22);
+			if (AdHelper.getImpressionCount(this, graduate) < match.impressionCap && AdHelper.getClickCount(this, graduate) < match.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false))
 			{
-				AdHelper.setAdType(match.adequacy);
-				AdHelper.loadAdOnly(match.clamp, this, graduate);
+				AdHelper.setAdType(match.adType);
+				AdHelper.loadAdOnly(match.adUnitId, this, graduate);
 			}
 		}
 	}

@@ -6,26 +6,26 @@ package com.hd.brown.wallpaper.images;
  * opens, repeat and maxItem. Missing or empty values give "" and 0, so the empty string of the
  * default config shows no ad.
  */
-public class green {
-    public String adequacy;
-    public String clamp;
-    public long deutsch;
-    public long niket;
-    public long theses;
-    public long madhuk;
-    public long friday;
-    public long pendants;
+public class AdSlot {
+    public String adType;
+    public String adUnitId;
+    public long delay;
+    public long impressionCap;
+    public long clickCap;
+    public long allowedOpens;
+    public long repeat;
+    public long maxItem;
 
-    public green(String value) {
+    public AdSlot(String value) {
         String[] parts = (value + ",,,,,,,").split(",", -1);
-        adequacy = parts[0].trim();
-        clamp = parts[1].trim();
-        deutsch = number(parts[2]);
-        niket = number(parts[3]);
-        theses = number(parts[4]);
-        madhuk = number(parts[5]);
-        friday = number(parts[6]);
-        pendants = number(parts[7]);
+        adType = parts[0].trim();
+        adUnitId = parts[1].trim();
+        delay = number(parts[2]);
+        impressionCap = number(parts[3]);
+        clickCap = number(parts[4]);
+        allowedOpens = number(parts[5]);
+        repeat = number(parts[6]);
+        maxItem = number(parts[7]);
     }
 
     private static long number(String part) {
