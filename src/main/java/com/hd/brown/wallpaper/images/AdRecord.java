@@ -4,6 +4,6 @@ package com.hd.brown.wallpaper.images;
  * Plain holder with public fields. Nothing in it sets or checks them.
  */
 public class AdRecord {
-    public referred ref;
+    public RemoteConfig ref;
     public long time;
 }

@@ -49,7 +49,7 @@ public class cambodia extends Activity {
     String altState;
     String linkPrefix;
     String externalState;
-    referred config;
+    RemoteConfig config;
     String defaultFlags;
     long stopCount;
     String webStorePrefix;
@@ -77,7 +77,7 @@ public class cambodia extends Activity {
         }
 
         public void onClick(View v) {
-            referred savedConfig = new Gson().fromJson(cambodia.this.prefs.getString("monks", ""), referred.class);
+            RemoteConfig savedConfig = new Gson().fromJson(cambodia.this.prefs.getString("monks", ""), RemoteConfig.class);
             String limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
             AdSlot limits = new AdSlot(limitsValue);
             long l = AdHelper.getImpressionCount(this.activity, cambodia.this.secondaryId);
@@ -111,7 +111,7 @@ public class cambodia extends Activity {
          * This field is initialised when the listener is built in onCreate. Clicks use that
          * snapshot of "monks", not any later value.
          */
-        referred savedConfig = new Gson().fromJson(cambodia.this.prefs.getString("monks", ""), referred.class);
+        RemoteConfig savedConfig = new Gson().fromJson(cambodia.this.prefs.getString("monks", ""), RemoteConfig.class);
         final cambodia activity;
 
         MainButtonListener(cambodia activity) {
@@ -191,7 +191,7 @@ public class cambodia extends Activity {
         int showAd;
         super.onCreate(savedInstanceState);
         this.resumeCount = 0;
-        this.config = new referred();
+        this.config = new RemoteConfig();
         this.prefs = getSharedPreferences("cornwall", 0);
         this.homeState = this.prefs.getString("moves", "");
         this.primaryId = this.prefs.getString("bridges", "");
@@ -223,9 +223,9 @@ public class cambodia extends Activity {
         // Marks this screen as the current state. onResume compares "organising" against
         // homeState, returnState and altState to decide whether a returning user may stay.
         getSharedPreferences("cornwall", 0).edit().putString("organising", this.homeState).apply();
-        // "monks" must hold JSON for referred. Gson returns null for an empty string, and the
+        // "monks" must hold JSON for RemoteConfig. Gson returns null for an empty string, and the
         // field reads below need an object.
-        referred savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), referred.class);
+        RemoteConfig savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), RemoteConfig.class);
         this.retiredCount = this.prefs.getLong("retired", 0);
         this.fridgeCount = this.prefs.getLong("fridge", 0);
         this.stopCount = this.prefs.getLong("stop", 0);
@@ -261,7 +261,7 @@ public class cambodia extends Activity {
         if (AdHelper.getImpressionCount(this, this.rateId) == 0 && showAd == 0 && this.rateCount < 1 && this.hideCount < 5) {
             ((TextView) this.findViewById(R.id.nudists)).setText(this.prefs.getString("clam", ""));
             ratingBar.setVisibility(View.VISIBLE);
-            savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), referred.class);
+            savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), RemoteConfig.class);
             if (savedConfig.yuvaraj32 == null) savedConfig.yuvaraj32 = "";
             new AdSlot(savedConfig.yuvaraj32);
             // The second button is hidden in two cases. One is the faction/bahuleya case. The
@@ -344,7 +344,7 @@ public class cambodia extends Activity {
             }
 
             if(resumeAllowed != 0) {
-                referred savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), referred.class);
+                RemoteConfig savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), RemoteConfig.class);
                 String limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
                 AdSlot limits = new AdSlot(limitsValue);
                 long l = AdHelper.getImpressionCount(this, this.secondaryId);

@@ -163,7 +163,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		 */
 		public void onDataChange(DataSnapshot dataSnapshot) {
 			remoteData = null;
-			remoteData = dataSnapshot.getValue(chirayu.class);
+			remoteData = dataSnapshot.getValue(ConfigNode.class);
 			if (remoteData != null) {
 				editor = prefs.edit();
 				editor.putString("monks", new Gson().toJson(remoteData.washer));
@@ -213,7 +213,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 			viewsSinceCheck++;
 
 			// Gson yields null for an empty "monks", which skips the refresh logic.
-			config = new Gson().fromJson(prefs.getString("monks", emptyString), referred.class);
+			config = new Gson().fromJson(prefs.getString("monks", emptyString), RemoteConfig.class);
 			if (config != null) {
 				if (refreshCount == 0)
 				{
@@ -255,9 +255,9 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 
 
 	FirebaseDatabase database;
-	chirayu localData;
-	chirayu cachedData;
-	chirayu remoteData;
+	ConfigNode localData;
+	ConfigNode cachedData;
+	ConfigNode remoteData;
 	Long serverTimestamp;
 	Long cachedTimestamp;
 	DatabaseReference configRef;
@@ -362,7 +362,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 
 	private void refreshAfterScroll()
 	{
-		config = new Gson().fromJson(prefs.getString("monks", emptyString), referred.class);
+		config = new Gson().fromJson(prefs.getString("monks", emptyString), RemoteConfig.class);
 		// Dereferences config without a null check, so it relies on "monks" holding JSON, as
 		// checked by getView before calling.
 		if (config.yuvaraj22 == null)
@@ -788,10 +788,10 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		String json = this.prefs.getString("monks", this.emptyString);
 
 
-		localData = new chirayu();
+		localData = new ConfigNode();
 		cachedTimestamp = (long)0;
 		if (!json.equals(this.emptyString)) {
-			localData.washer = gson.fromJson(json, referred.class);
+			localData.washer = gson.fromJson(json, RemoteConfig.class);
 			cachedTimestamp = this.prefs.getLong("etiquette", 0);
 			localData.chittesh = cachedTimestamp;
 		}
@@ -857,7 +857,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	 */
 	private void pushNewConfig()
 	{
-		newConfig = new referred();
+		newConfig = new RemoteConfig();
 		// Each parseLong throws if its key is missing or not numeric.
 		newConfig.attn = Long.parseLong(this.prefs.getString("jockey", this.emptyString));
 		newConfig.endeavour = 0;
@@ -876,7 +876,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		newConfig.yuvaraj32 = this.emptyString;
 		newConfig.yuvaraj41 = this.emptyString;
 		newConfig.yuvaraj42 = this.emptyString;
-		chirayu dataFile = new chirayu();
+		ConfigNode dataFile = new ConfigNode();
 		dataFile.chittesh = this.filtering;
 		dataFile.washer = this.newConfig;
 		database.getReference(this.userPath + this.prefs.getString("even", this.emptyString)).setValue(dataFile);
@@ -888,7 +888,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	 */
 	private void storeDefaultConfig()
 	{
-		newConfig = new referred();
+		newConfig = new RemoteConfig();
 		newConfig.attn = Long.parseLong(this.prefs.getString("jockey", this.emptyString));
 		newConfig.endeavour = 0;
 		newConfig.originals = Long.parseLong(this.prefs.getString("mods", this.emptyString));
@@ -918,14 +918,14 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		database.getReference(this.userPath + this.prefs.getString("even", this.emptyString)).addListenerForSingleValueEvent(new ConfigListener());
 	}
 
-	referred config;
-	referred newConfig;
+	RemoteConfig config;
+	RemoteConfig newConfig;
 
 	private void applyConfig()
 	{
 		String gaga = this.prefs.getString("monks", this.emptyString);
 		Gson gson = new Gson();
-		config = gson.fromJson(this.prefs.getString("monks", this.emptyString), referred.class);
+		config = gson.fromJson(this.prefs.getString("monks", this.emptyString), RemoteConfig.class);
 		// randomSlot is 1..limit, so attn of 0 always clears "charts" and attn >= limit never
 		// does. With limit 100 and attn 30, about 70 in 100 launches clear it.
 		if (this.randomSlot > this.config.attn)

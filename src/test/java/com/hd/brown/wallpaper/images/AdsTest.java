@@ -37,7 +37,7 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void anAdmobAdIsPreloadedCountedAndShown() {
-        referred config = config();
+        RemoteConfig config = config();
         config.yuvaraj21 = slot("calcutta", "pine-unit", 0);
         shelving app = startApp(config).get();
 
@@ -51,7 +51,7 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void aDelayedAdWaitsForTheTimedScreenToFinish() {
-        referred config = config();
+        RemoteConfig config = config();
         config.yuvaraj21 = slot("calcutta", "pine-unit", 1500);
         shelving app = startApp(config).get();
         ShadowActivity.IntentForResult timed = shadowOf(app).getNextStartedActivityForResult();
@@ -84,7 +84,7 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void facebookShowsOnLoadAndUnityWhenItsPlacementIsReady() {
-        referred config = config();
+        RemoteConfig config = config();
         config.yuvaraj21 = slot("mailed", "pine-placement", 0);
         startApp(config);
         assertEquals(1, shown("FacebookAds"));
@@ -105,7 +105,7 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void aLoadedAdLaunchesOnlyFromItsOwnScreen() {
-        referred config = config();
+        RemoteConfig config = config();
         config.yuvaraj22 = slot("calcutta", "graduate-unit", 0);
         shelving app = startApp(config).get();
         String graduate = setting("graduate");
@@ -175,7 +175,7 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void theWallpaperScreenLaunchesItsSecondSlotOnScrollAndReloadsOnResume() {
-        referred config = config();
+        RemoteConfig config = config();
         config.yuvaraj21 = slot("calcutta", "pine-unit", 0);
         config.yuvaraj22 = slot("calcutta", "graduate-unit", 0);
         ActivityController<shelving> controller = startApp(config);

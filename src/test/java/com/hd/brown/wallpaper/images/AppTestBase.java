@@ -84,8 +84,8 @@ public abstract class AppTestBase {
     }
 
     /** A config that shows no ad and no hidden button, for tests to change. */
-    static referred config() {
-        referred config = new referred();
+    static RemoteConfig config() {
+        RemoteConfig config = new RemoteConfig();
         config.attn = Long.MAX_VALUE;
         config.originals = 2;
         config.timothy = 3;
@@ -102,7 +102,7 @@ public abstract class AppTestBase {
     }
 
     /** Starts the app offline with this config cached, as a launch without network applies it. */
-    static ActivityController<shelving> startApp(referred config) {
+    static ActivityController<shelving> startApp(RemoteConfig config) {
         prefs().edit().putString("monks", json(config)).putLong("etiquette", Long.MAX_VALUE).apply();
         offline();
         ActivityController<shelving> app = Robolectric.buildActivity(shelving.class).setup();
@@ -110,7 +110,7 @@ public abstract class AppTestBase {
         return app;
     }
 
-    static String json(referred config) {
+    static String json(RemoteConfig config) {
         return new Gson().toJson(config);
     }
 

@@ -29,7 +29,7 @@ public class PromptTest extends AppTestBase {
         app.findViewById(R.id.sliced).performClick();
     }
 
-    cambodia prompt(referred config) {
+    cambodia prompt(RemoteConfig config) {
         prefs().edit().putString("monks", json(config)).apply();
         return Robolectric.buildActivity(cambodia.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
@@ -68,7 +68,7 @@ public class PromptTest extends AppTestBase {
         assertEquals(View.GONE, rated.findViewById(R.id.spinning).getVisibility());
         prefs().edit().putLong("lola", 0).apply();
 
-        referred config = config();
+        RemoteConfig config = config();
         config.yuvaraj31 = slot("calcutta", "first-unit", 0);
         config.yuvaraj32 = slot("calcutta", "second-unit", 0);
         cambodia withAds = prompt(config);
@@ -82,7 +82,7 @@ public class PromptTest extends AppTestBase {
 
     @Test
     public void theSecondButtonHidesInTheTwoCasesOfTheComment() {
-        referred matching = config();
+        RemoteConfig matching = config();
         matching.faction = 0;
         matching.bahuleya = setting("predicts");
         assertTrue(hidden(prompt(matching)));
@@ -120,7 +120,7 @@ public class PromptTest extends AppTestBase {
         prompt.findViewById(R.id.shows).performClick();
         assertEquals(Uri.parse(setting("postscript") + app.getPackageName()), shadowOf(prompt).getNextStartedActivity().getData());
 
-        referred linked = config();
+        RemoteConfig linked = config();
         linked.distinct = setting("baja").toUpperCase();
         prompt = prompt(linked);
         prompt.findViewById(R.id.shows).performClick();
@@ -143,7 +143,7 @@ public class PromptTest extends AppTestBase {
         prompt.findViewById(R.id.himadri).performClick();
         assertTrue(prompt.isFinishing());
 
-        referred config = config();
+        RemoteConfig config = config();
         config.yuvaraj32 = slot("calcutta", "second-unit", 0);
         prompt = prompt(config);
         idle();
@@ -156,7 +156,7 @@ public class PromptTest extends AppTestBase {
 
     @Test
     public void aResumeIsKeptOnlyInTheAcceptedStates() {
-        referred config = config();
+        RemoteConfig config = config();
         config.yuvaraj31 = slot("calcutta", "first-unit", 0);
         prefs().edit().putString("monks", json(config)).apply();
         ActivityController<cambodia> controller = Robolectric.buildActivity(cambodia.class).setup();

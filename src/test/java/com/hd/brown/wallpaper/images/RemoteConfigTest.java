@@ -19,11 +19,11 @@ public class RemoteConfigTest extends AppTestBase {
         return FirebaseDatabase.getInstance().getReference(setting("rotary") + setting("even"));
     }
 
-    static chirayu read() {
-        chirayu[] data = new chirayu[1];
+    static ConfigNode read() {
+        ConfigNode[] data = new ConfigNode[1];
         node().addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
-                data[0] = snapshot.getValue(chirayu.class);
+                data[0] = snapshot.getValue(ConfigNode.class);
             }
 
             public void onCancelled(DatabaseError error) {
@@ -33,15 +33,15 @@ public class RemoteConfigTest extends AppTestBase {
         return data[0];
     }
 
-    static void seed(long stamp, referred config) {
-        chirayu data = new chirayu();
+    static void seed(long stamp, RemoteConfig config) {
+        ConfigNode data = new ConfigNode();
         data.chittesh = stamp;
         data.washer = config;
         node().setValue(data);
     }
 
-    static referred debugConfig() {
-        referred config = config();
+    static RemoteConfig debugConfig() {
+        RemoteConfig config = config();
         config.operators = setting("shubhranshu");
         return config;
     }
@@ -63,7 +63,7 @@ public class RemoteConfigTest extends AppTestBase {
     public void anEmptyNodeIsSeededWithTheDefaultsStampedFiltering() {
         start(shelving.class);
 
-        chirayu seeded = read();
+        ConfigNode seeded = read();
         long filtering = Long.parseLong(setting("filtering"));
         assertEquals(filtering, seeded.chittesh);
         assertEquals(Long.parseLong(setting("jockey")), seeded.washer.attn);
@@ -97,7 +97,7 @@ public class RemoteConfigTest extends AppTestBase {
 
         assertNull(read());
         assertEquals(Long.parseLong(setting("filtering")), prefs().getLong("etiquette", 0));
-        assertEquals(setting("pertinent"), new Gson().fromJson(setting("monks"), referred.class).operators);
+        assertEquals(setting("pertinent"), new Gson().fromJson(setting("monks"), RemoteConfig.class).operators);
         assertTrue(prefs().getBoolean("charts", false));
     }
 
@@ -105,7 +105,7 @@ public class RemoteConfigTest extends AppTestBase {
     public void attnAndOperatorsDecideAdsAndErrorToasts() {
         start(shelving.class);
         long stamp = Long.parseLong(setting("filtering")) + 1;
-        referred config = config();
+        RemoteConfig config = config();
         config.attn = 0;
         config.yuvaraj21 = slot("calcutta", "unit", 0);
         seed(stamp, config);

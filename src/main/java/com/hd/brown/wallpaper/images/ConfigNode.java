@@ -3,10 +3,10 @@ package com.hd.brown.wallpaper.images;
 /**
  * The database node of the config: its stamp and the config itself.
  */
-public class chirayu {
+public class ConfigNode {
     public long chittesh;
-    public referred washer;
+    public RemoteConfig washer;
 
-    public chirayu() {
+    public ConfigNode() {
     }
 }

@@ -4,7 +4,7 @@ package com.hd.brown.wallpaper.images;
  * The remote config, stored as JSON under "monks". Each yuvarajNN holds one ad slot's settings in
  * the form that AdSlot parses.
  */
-public class referred {
+public class RemoteConfig {
     public long attn;
     public long endeavour;
     public long originals;
@@ -23,6 +23,6 @@ public class referred {
     public String yuvaraj41;
     public String yuvaraj42;
 
-    public referred() {
+    public RemoteConfig() {
     }
 }
