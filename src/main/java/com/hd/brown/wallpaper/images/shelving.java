@@ -54,18 +54,18 @@ import java.util.Random;
 public class shelving extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener
 {
 	
-	class faculty extends AsyncTask<Integer, Void, Bitmap> {
+	class PreviewTask extends AsyncTask<Integer, Void, Bitmap> {
 		shelving activity;
 		BitmapFactory.Options options;
 
-		faculty(shelving activity) {
+		PreviewTask(shelving activity) {
 			this.activity = activity;
 			this.options = new BitmapFactory.Options();
 			this.options.inDither = false;
 			this.options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		}
 
-		void stars() {
+		void cancelDecode() {
 			this.options.requestCancelDecode();
 			super.cancel(true);
 		}
@@ -281,7 +281,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 			// permissionAction records which button asked: 1 saves to Downloads, 2 shares.
 			if(permissionAction == 1) {
 				saveToDownloads(gallery.getSelectedItemPosition());
-				sorts();
+				openPromptAfterSave();
 			}
 			if(permissionAction == 2) {
 				saveAndShare(gallery.getSelectedItemPosition());
@@ -338,13 +338,13 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	private ArrayList<Integer> drawableIds;
 	private ArrayList<Integer> resourceIds;
 	boolean loadDisabled;
-	private faculty loadTask;
+	private PreviewTask loadTask;
 
 	static void setPreviewBitmap(shelving activity, Bitmap b) {
 		activity.previewBitmap = b;
 	}
 
-	static void setLoadTask(shelving activity, faculty task) {
+	static void setLoadTask(shelving activity, PreviewTask task) {
 		activity.loadTask = task;
 	}
 
@@ -353,7 +353,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 			setWallpaper(image);
 			// -1 is RESULT_OK.
 			setResult(-1);
-			endif();
+			openPromptAfterSet();
 		} catch (IOException e) {
 			Log.e("bake", e.getMessage());
 		}
@@ -401,7 +401,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		collectResourceIds(getResources(), getApplication().getPackageName(), R.array.gary, R.array.curse);
 	}
 
-	public void endif() {
+	public void openPromptAfterSet() {
 		this.editor = this.prefs.edit();
 		this.editor.putString("steele", this.prefs.getString("coca", this.emptyString));
 		// Counters are written before launching cambodia, so that screen sees the updated values.
@@ -412,7 +412,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		startActivity(new Intent(this, cambodia.class));
 	}
 
-	public void sorts() {
+	public void openPromptAfterSave() {
 		this.editor = this.prefs.edit();
 		this.editor.putString("steele", this.prefs.getString("sydney", this.emptyString) + this.prefs.getString("drilled", this.emptyString) + this.apostle + this.selectedName + this.solve + this.rulings);
 		// Increments the save counters and records the saved path under "steele" before switching
@@ -432,9 +432,9 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 			case R.id.tolerant:
 				// Runtime permission exists from API 23. Below that, the manifest grant is enough.
 				if (Build.VERSION.SDK_INT >= 23) {
-					if (knocked()) {
+					if (hasStoragePermission()) {
 						saveToDownloads(this.gallery.getSelectedItemPosition());
-						sorts();
+						openPromptAfterSave();
 						return;
 					}
 					this.permissionAction = 1;
@@ -442,11 +442,11 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 					return;
 				}
 				saveToDownloads(this.gallery.getSelectedItemPosition());
-				sorts();
+				openPromptAfterSave();
 				return;
 			case R.id.gorilla:
 				if (Build.VERSION.SDK_INT >= 23) {
-					if (knocked()) {
+					if (hasStoragePermission()) {
 						saveAndShare(this.gallery.getSelectedItemPosition());
 						return;
 					} else {
@@ -510,11 +510,11 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 		// Cancels any unfinished decode first, so only the latest selection updates the preview.
 		if (this.loadTask != null && this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-			this.loadTask.stars();
+			this.loadTask.cancelDecode();
 		}
 		if (!this.loadDisabled) {
 			// The task is kept so onDestroy and the next selection can cancel it.
-			this.loadTask = (faculty) new faculty(this).execute(new Integer[]{Integer.valueOf(position)});
+			this.loadTask = (PreviewTask) new PreviewTask(this).execute(position);
 		}
 	}
 
@@ -575,13 +575,13 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		InputStream inputStream = getResources().openRawResource(getResources().getIdentifier(this.selectedName, this.defType, getPackageName()));
 		try {
 			image.close();
-			arte(inputStream, photo);
+			copyToFile(inputStream, photo);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void arte(InputStream input, File copyFile) throws IOException {
+	public void copyToFile(InputStream input, File copyFile) throws IOException {
 		copyFile.getParentFile().mkdirs();
 		copyFile.createNewFile();
 		// Overwrites a file already there, so saving the same image again leaves one copy.
@@ -616,7 +616,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	/**
 	 * Returns true if the directory already exists or was created.
 	 */
-	public static boolean sanjiv(String dirPath) {
+	public static boolean ensureDirectory(String dirPath) {
 		File dir = new File(dirPath);
 		if (dir.exists() || dir.mkdirs()) {
 			return true;
@@ -625,7 +625,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		return false;
 	}
 
-	public boolean sinking(Context context) {
+	public boolean isPlayServicesAvailable(Context context) {
 		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
 	}
 
@@ -808,7 +808,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		{
 			try
 			{
-				if (sinking(this))
+				if (isPlayServicesAvailable(this))
 				{
 					serverTimestamp = null;
 					database = FirebaseDatabase.getInstance();
@@ -966,7 +966,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		}
 	}
 
-	public boolean knocked()
+	public boolean hasStoragePermission()
 	{
 		return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
