@@ -111,8 +111,7 @@ public class AdHelper {
     public static long getImpressionCount(Activity activity, String tag) {
         String keyImp = "bhishma" + new Date(System.currentTimeMillis()).toString().replace(dashSeparator, emptyString) + tag;
         prefs = activity.getSharedPreferences("cornwall", Context.MODE_PRIVATE);
-        Long counter = prefs.getLong(keyImp, 0);
-        return counter;
+        return prefs.getLong(keyImp, 0);
     }
 
     /**
@@ -122,24 +121,23 @@ public class AdHelper {
     public static long getClickCount(Activity activity, String tag) {
         String keyClick = "treasure" + new Date(System.currentTimeMillis()).toString().replace(dashSeparator, emptyString) + tag;
         prefs = activity.getSharedPreferences("cornwall", Context.MODE_PRIVATE);
-        Long clickCount = prefs.getLong(keyClick, 0);
-        return clickCount;
+        return prefs.getLong(keyClick, 0);
     }
 
     // Counts this open and tells whether it falls on the repeat interval after the allowed opens.
-    public static Boolean shouldShowAd(Activity activity, String reward, Long allowedOpens, Long repeat, Long maxItem) {
+    public static Boolean shouldShowAd(Activity activity, String tag, Long allowedOpens, Long repeat, Long maxItem) {
         // Increments and saves the open count before testing, so every call counts even when it
         // returns false. Example: allowedOpens 2 and repeat 3 give true on opens 3, 6 and 9 (x =
         // 0, 3, 6), provided the "infant" count is below maxItem. repeat 0 throws
         // ArithmeticException once s passes allowedOpens, and null arguments throw on unboxing.
         prefs = activity.getSharedPreferences("cornwall", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String sc = "decals" + reward;
+        String sc = "decals" + tag;
         Long s = prefs.getLong(sc, 0) + 1;
         editor.putLong(sc, s);
         editor.apply();
         prefs = activity.getSharedPreferences("cornwall", Context.MODE_PRIVATE);
-        String key = "infant" + reward;
+        String key = "infant" + tag;
         Long counter = prefs.getLong(key, 0);
         Long x = s - allowedOpens - 1;
         return (s > allowedOpens && x % repeat == 0 && counter < maxItem);
@@ -160,7 +158,6 @@ public class AdHelper {
             // to the newer tag.
             rewardKeyBase = tag;
             lastPlacement = tag;
-            pendingState = pendingState;
             loadAttempts += 1;
             if (adType.equals(typeAdmob)) {
                 admobInterstitial = new InterstitialAd(activity);
@@ -351,7 +348,6 @@ public class AdHelper {
         try {
             currentActivity = activity;
             toastContext = activity;
-            pendingState = pendingState;
             placementId = tag;
             lastPlacement = tag;
 
@@ -711,8 +707,7 @@ public class AdHelper {
      */
     static void showLoadedAd() {
         try {
-            String keyState = "alhad";
-            String currentState = prefs.getString(keyState, emptyString);
+            String currentState = prefs.getString("alhad", emptyString);
 
             if (adType.equals(typeAdmob)) {
                 if (preloaded) {

@@ -42,8 +42,7 @@ public class TimedAdActivity extends Activity {
         // The result extra key comes from "laurent". AdHelper.onResult checks only the result
         // code, not this extra.
         resultKey = prefs.getString("laurent", "");
-        String keyState = "mbps";
-        String currentState = prefs.getString(keyState, "");
+        String currentState = prefs.getString("mbps", "");
         prefs.edit().putString("organising", currentState).apply();
         // Must run before setContentView, because Android rejects window features requested after
         // content is added.
@@ -57,7 +56,7 @@ public class TimedAdActivity extends Activity {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textView.setTextColor(Color.WHITE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(textView, params);
         setContentView(layout);
 
@@ -66,7 +65,7 @@ public class TimedAdActivity extends Activity {
             // with no tick in between.
             timer = new CountDownTimer(durationMillis, durationMillis) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override

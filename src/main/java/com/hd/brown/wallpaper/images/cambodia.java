@@ -80,11 +80,9 @@ public class cambodia extends Activity {
             RemoteConfig savedConfig = new Gson().fromJson(cambodia.this.prefs.getString("monks", ""), RemoteConfig.class);
             String limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
             AdSlot limits = new AdSlot(limitsValue);
-            long l = AdHelper.getImpressionCount(this.activity, cambodia.this.secondaryId);
-            long l2 = limits.impressionCap;
             // These are the exact negation of the secondaryId ad checks. Any failed check closes
             // the screen instead of showing anything.
-            if (l >= l2 || AdHelper.getClickCount(this.activity, cambodia.this.secondaryId) >= limits.clickCap || cambodia.this.prefs.getLong("lola", 0) >= 1 || cambodia.this.prefs.getBoolean("charts", false) == false || (AdHelper.shouldShowAd(this.activity, cambodia.this.secondaryId, limits.allowedOpens, limits.repeat, limits.maxItem) == false)) {
+            if (AdHelper.getImpressionCount(this.activity, cambodia.this.secondaryId) >= limits.impressionCap || AdHelper.getClickCount(this.activity, cambodia.this.secondaryId) >= limits.clickCap || cambodia.this.prefs.getLong("lola", 0) >= 1 || cambodia.this.prefs.getBoolean("charts", false) == false || (AdHelper.shouldShowAd(this.activity, cambodia.this.secondaryId, limits.allowedOpens, limits.repeat, limits.maxItem) == false)) {
                 this.activity.finish();
                 return;
             }
@@ -168,11 +166,10 @@ public class cambodia extends Activity {
             if (resolveInfo.activityInfo.applicationInfo.packageName.equals(storePackage)) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                // These are Intent flags (new task, reset task if needed, clear top), so the store
-                // opens in its own task from a plain Context.
-                intent.addFlags(268435456);
-                intent.addFlags(2097152);
-                intent.addFlags(67108864);
+                // The store opens in its own task from a plain Context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setComponent(componentName);
                 context.startActivity(intent);
                 opened = true;
@@ -234,25 +231,23 @@ public class cambodia extends Activity {
         this.rateCount = this.prefs.getLong("lola", 0);
         this.hideCount = this.prefs.getLong("jaisukh", 0);
         this.setContentView(R.layout.investment);
-        this.mainButton = (Button) this.findViewById(R.id.shows);
+        this.mainButton = this.findViewById(R.id.shows);
         this.mainButton.setText(this.prefs.getString("kudoz", ""));
-        this.secondButton = (Button) this.findViewById(R.id.trong);
+        this.secondButton = this.findViewById(R.id.trong);
         this.secondButton.setText(this.prefs.getString("occasion", ""));
         this.mainButton.setOnClickListener(new MainButtonListener(this));
         this.secondButton.setOnClickListener(new SecondButtonListener(this));
-        ((Button) this.findViewById(R.id.himadri)).setOnClickListener(new CloseListener(this));
-        RatingBar ratingBar = (RatingBar) this.findViewById(R.id.spinning);
+        this.findViewById(R.id.himadri).setOnClickListener(new CloseListener(this));
+        RatingBar ratingBar = this.findViewById(R.id.spinning);
         ratingBar.setVisibility(View.GONE);
         String limitsValue = savedConfig.yuvaraj31 == null ? "" : savedConfig.yuvaraj31;
         AdHelper.init(this);
         AdSlot limits = new AdSlot(limitsValue);
 
-        long l = AdHelper.getImpressionCount(this, this.primaryId);
-        long l2 = limits.impressionCap;
         // The ad runs only if all five checks pass. The count must be below impressionCap,
         // getClickCount below clickCap, "lola" below 1, "charts" true, and shouldShowAd must agree.
         // Once the rating link has been opened, "lola" is 1 and this stays off.
-        if (l < l2 && AdHelper.getClickCount(this, this.primaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, this.primaryId, limits.allowedOpens, limits.repeat, limits.maxItem)) showAd = 1;
+        if (AdHelper.getImpressionCount(this, this.primaryId) < limits.impressionCap && AdHelper.getClickCount(this, this.primaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false) && AdHelper.shouldShowAd(this, this.primaryId, limits.allowedOpens, limits.repeat, limits.maxItem)) showAd = 1;
         else showAd = 0;
 
         // The rating prompt needs no ad this launch, a zero count for rateId, no earlier rating
@@ -269,12 +264,11 @@ public class cambodia extends Activity {
             // future 6, retired 1, fridge 1.
             if ((!(this.prefs.getBoolean("charts", false)) || AdHelper.getImpressionCount(this, this.rateId) == 0) && (this.retiredCount + this.fridgeCount > savedConfig.faction && savedConfig.bahuleya.equals(this.expectedVariant)) || (this.stopCount + this.futureCount > 15 && this.retiredCount + this.fridgeCount > 1)) {
                 this.secondButton.setVisibility(View.GONE);
-                Button button = (Button) this.findViewById(R.id.shows);
+                Button button = this.findViewById(R.id.shows);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button.getLayoutParams();
-                // RelativeLayout rule 11 (align parent right) is cleared and 13 (centre in parent)
-                // is set, so the lone main button moves to the middle.
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(13, -1);
+                // The lone main button moves from the right to the middle.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 button.setLayoutParams(layoutParams);
 
                 this.editor = this.prefs.edit();
@@ -301,9 +295,7 @@ public class cambodia extends Activity {
         limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
         limits = new AdSlot(limitsValue);
 
-        l = AdHelper.getImpressionCount(this, this.secondaryId);
-        l2 = limits.impressionCap;
-        if (l < l2 && AdHelper.getClickCount(this, this.secondaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 &&
+        if (AdHelper.getImpressionCount(this, this.secondaryId) < limits.impressionCap && AdHelper.getClickCount(this, this.secondaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 &&
                 this.prefs.getBoolean("charts", false)) {
             AdHelper.setAdType(limits.adType);
             AdHelper.loadAdOnly(limits.adUnitId, this, this.secondaryId);
@@ -320,7 +312,6 @@ public class cambodia extends Activity {
         int resumeAllowed;
         super.onResume();
         this.resumeCount = this.resumeCount + 1;
-        long currentCount = this.resumeCount;
         // The first resume follows onCreate directly and is not judged. resumeCount restarts at 0
         // with each onCreate.
         if(this.resumeCount > 1) {
@@ -347,9 +338,7 @@ public class cambodia extends Activity {
                 RemoteConfig savedConfig = new Gson().fromJson(this.prefs.getString("monks", ""), RemoteConfig.class);
                 String limitsValue = savedConfig.yuvaraj32 == null ? "" : savedConfig.yuvaraj32;
                 AdSlot limits = new AdSlot(limitsValue);
-                long l = AdHelper.getImpressionCount(this, this.secondaryId);
-                long l2 = limits.impressionCap;
-                if (l < l2 && AdHelper.getClickCount(this, this.secondaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false)) {
+                if (AdHelper.getImpressionCount(this, this.secondaryId) < limits.impressionCap && AdHelper.getClickCount(this, this.secondaryId) < limits.clickCap && this.prefs.getLong("lola", 0) < 1 && this.prefs.getBoolean("charts", false)) {
                     if (AdHelper.isAdReady(this)) {
                         // If AdHelper.isAdReady is true, the ad runs only while placementId differs from
                         // secondaryId. If it is false, the ad runs without that check.

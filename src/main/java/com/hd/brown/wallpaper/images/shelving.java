@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -128,7 +127,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 			// to filtering.
 			if (serverTimestamp == null) {
 				pushNewConfig();
-				serverTimestamp = new Long(filtering);
+				serverTimestamp = filtering;
 			}
 			// equals compares Long values; == here would compare boxed identities.
 			if (serverTimestamp.equals(cachedTimestamp)) {
@@ -198,7 +197,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 
 		@Override
 		public Object getItem(int position) {
-			return Integer.valueOf(position);
+			return position;
 		}
 
 		@Override
@@ -248,7 +247,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 				drawable.setDither(true);
 				return image;
 			}
-			Log.e("milind", String.format("total", Integer.valueOf(imageRes), Integer.valueOf(position)));
+			Log.e("milind", String.format("total", imageRes, position));
 			return image;
 		}
 	}
@@ -351,8 +350,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	private void setWallpaperFromResource(int index) {
 		try (InputStream image = getResources().openRawResource(this.resourceIds.get(index).intValue())) {
 			setWallpaper(image);
-			// -1 is RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			openPromptAfterSet();
 		} catch (IOException e) {
 			Log.e("bake", e.getMessage());
@@ -384,13 +382,13 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		for (String str : res.getStringArray(userResId)) {
 			int id = res.getIdentifier(str, this.defType, pkgName);
 			if (id != 0) {
-				this.resourceIds.add(Integer.valueOf(id));
+				this.resourceIds.add(id);
 			}
 		}
 		for (String str2 : res.getStringArray(resourceId)) {
 			int id2 = res.getIdentifier(str2, this.defType, pkgName);
 			if (id2 != 0) {
-				this.drawableIds.add(Integer.valueOf(id2));
+				this.drawableIds.add(id2);
 			}
 		}
 	}
@@ -485,8 +483,8 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		if (contentUri != null) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.SEND");
-			// 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the chosen app read the cached file.
-			intent.addFlags(1);
+			// Lets the chosen app read the cached file.
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(contentUri, getContentResolver().getType(contentUri));
 			intent.putExtra("android.intent.extra.STREAM", contentUri);
 			startActivity(Intent.createChooser(intent, this.chooserTitle));
@@ -523,7 +521,6 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		super.onResume();
 		this.prefs = getSharedPreferences("cornwall", 0);
 		this.resumeCount++;
-		boolean equals = this.prefs.getString("organising", this.emptyString).equals(this.mesa);
 		// The first resume follows onCreate and does nothing. From the second on, this.config is
 		// dereferenced, so it must already be set by applyConfig or getView.
 		if (this.resumeCount > 1) {
@@ -728,8 +725,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		this.limit = Integer.parseInt(this.prefs.getString("filtering", this.relaxation));
 
 		try {
-			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			int i = packageInfo.versionCode;
+			getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -789,7 +785,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 
 
 		localData = new ConfigNode();
-		cachedTimestamp = (long)0;
+		cachedTimestamp = 0L;
 		if (!json.equals(this.emptyString)) {
 			localData.washer = gson.fromJson(json, RemoteConfig.class);
 			cachedTimestamp = this.prefs.getLong("etiquette", 0);
@@ -923,7 +919,6 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 
 	private void applyConfig()
 	{
-		String gaga = this.prefs.getString("monks", this.emptyString);
 		Gson gson = new Gson();
 		config = gson.fromJson(this.prefs.getString("monks", this.emptyString), RemoteConfig.class);
 		// randomSlot is 1..limit, so attn of 0 always clears "charts" and attn >= limit never
@@ -1047,14 +1042,14 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 		// Must precede setAdapter, since getCount reads drawableIds.
 		loadResourceLists();
 		setContentView(R.layout.yogendra);
-		this.gallery = (Gallery) findViewById(R.id.figurines);
+		this.gallery = findViewById(R.id.figurines);
 		this.gallery.setAdapter(new ImageAdapter(this));
 		this.gallery.setOnItemSelectedListener(this);
 		this.gallery.setCallbackDuringFling(false);
 		findViewById(R.id.sliced).setOnClickListener(this);
 		findViewById(R.id.tolerant).setOnClickListener(this);
 		findViewById(R.id.gorilla).setOnClickListener(this);
-		this.previewView = (ImageView) findViewById(R.id.kabir);
+		this.previewView = findViewById(R.id.kabir);
 	}
 
 	@Override // android.widget.AdapterView.OnItemSelectedListener
