@@ -309,7 +309,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	String userPath;
 	String alhad;
 	String mbps;
-	String kaunteya;
+	String debugOperators;
 	String pertinent;
 	String movements;
 	String flop;
@@ -378,17 +378,17 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 	/**
 	 * Names with no identifier are dropped, which shifts every later index in that list.
 	 */
-	private void collectResourceIds(Resources res, String pkgName, int userResId, int resourceId) {
-		for (String str : res.getStringArray(userResId)) {
-			int id = res.getIdentifier(str, this.defType, pkgName);
+	private void collectResourceIds(Resources res, String pkgName, int resourceNamesId, int drawableNamesId) {
+		for (String name : res.getStringArray(resourceNamesId)) {
+			int id = res.getIdentifier(name, this.defType, pkgName);
 			if (id != 0) {
 				this.resourceIds.add(id);
 			}
 		}
-		for (String str2 : res.getStringArray(resourceId)) {
-			int id2 = res.getIdentifier(str2, this.defType, pkgName);
-			if (id2 != 0) {
-				this.drawableIds.add(id2);
+		for (String name : res.getStringArray(drawableNamesId)) {
+			int id = res.getIdentifier(name, this.defType, pkgName);
+			if (id != 0) {
+				this.drawableIds.add(id);
 			}
 		}
 	}
@@ -696,7 +696,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 
 		this.mbps = this.prefs.getString("mbps", this.emptyString);
 
-		this.kaunteya = this.prefs.getString("shubhranshu", this.emptyString);
+		this.debugOperators = this.prefs.getString("shubhranshu", this.emptyString);
 		this.pertinent = this.prefs.getString("pertinent", this.emptyString);
 
 		this.movements = this.prefs.getString("movements", this.emptyString);
@@ -930,7 +930,7 @@ public class shelving extends Activity implements AdapterView.OnItemSelectedList
 			this.prefs = getSharedPreferences("cornwall", 0);
 		}
 		// The match enables the "rammstein" error toasts and skips both checks below.
-		if (this.config.operators.equals(this.kaunteya))
+		if (this.config.operators.equals(this.debugOperators))
 		{
 			this.editor.putBoolean("rammstein", true);
 			this.editor.apply();
